@@ -41,7 +41,7 @@ public class AppGenerator {
 		Properties props = new Properties();
 		props.putAll(properties);
 		props.setProperty("outputdir", outputDir.getAbsolutePath());
-		props.setProperty("basedir", antFile.getParent());
+		props.setProperty("basedir", antFile.getAbsoluteFile().getParent());
 		
 		ArrayList<String> args = new ArrayList<String>();
 		if (verbose) {

@@ -1,0 +1,8 @@
+package $pkg$;
+
+$header()$
+public class Main {
+	public static void main(String[] args) {
+		System.out.println("$greeting()$");
+	}
+}
