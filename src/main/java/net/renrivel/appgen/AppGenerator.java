@@ -4,11 +4,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Properties;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Main;
 
 /**
  * Runs an Ant script in-process to generate output; configured properties are copied per run, and
- * "outputdir" and "basedir" are always set last so they override any same-named entries.
+ * "outputdir" and "basedir" are always set last so they override any same-named entries. A failed
+ * build throws a BuildException.
  */
 public class AppGenerator {
 
@@ -35,7 +37,7 @@ public class AppGenerator {
 	}
 	
 	public void generate(File outputDir) {
-		Main m = new AntMain();
+		AntMain m = new AntMain();
 		// A fresh copy per call keeps the per-run "outputdir" from leaking into the shared
 		// properties.
 		Properties props = new Properties();
@@ -55,6 +57,10 @@ public class AppGenerator {
 		}
 		
 		m.startAnt(args.toArray(new String[0]), props, getClass().getClassLoader());
+		if (m.getExitCode() != 0) {
+			throw new BuildException("Ant script failed with exit code " + m.getExitCode() + ": "
+					+ antFile.getAbsolutePath());
+		}
 	}
 	
 	public boolean isVerbose() {

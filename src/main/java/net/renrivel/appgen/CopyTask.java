@@ -23,9 +23,11 @@ public class CopyTask extends Copy {
 		if (template != null) {
 			Template t = this.template;
 			if (t.getRefid() != null) {
-				// A refid replaces the inline template entirely; if the id was never registered, t
-				// becomes null.
+				// A refid replaces the inline template entirely; an id never registered is an error.
 				t = TemplateTask.getTemplate(getProject(), t.getRefid());
+				if (t == null) {
+					throw new BuildException("No template registered with id " + template.getRefid());
+				}
 			}
 			final Template t2 = t;
 			StringTemplateFilter templateFilter = new StringTemplateFilter(new ITemplateFactory() {

@@ -2,6 +2,7 @@ package net.renrivel.appgen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.apache.tools.ant.BuildException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -85,5 +87,11 @@ public class AppGeneratorTest {
 		gen.generate(new File(tmp.getRoot(), "out"));
 		assertTrue(new File(tmp.getRoot(), "out/other.txt").exists());
 		assertFalse(new File(tmp.getRoot(), "out/gen.txt").exists());
+	}
+
+	@Test
+	public void failedBuildThrows() throws IOException {
+		AppGenerator gen = generator("<target name='gen'><fail message='broken'/></target>");
+		assertThrows(BuildException.class, () -> gen.generate(new File(tmp.getRoot(), "out")));
 	}
 }
