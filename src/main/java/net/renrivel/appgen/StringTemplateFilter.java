@@ -72,8 +72,7 @@ public class StringTemplateFilter extends BaseParamFilterReader
 	public Reader chain(Reader rdr) {
 		// Ant calls chain with the real input; only the factory is carried over to the new
 		// instance.
-		StringTemplateFilter newFilter = new StringTemplateFilter(rdr, templateFactory);
-		return newFilter;
+		return new StringTemplateFilter(rdr, templateFactory);
 	}
 
 	private void initialize() throws IOException {
